@@ -1,0 +1,10 @@
+package com.example.myapplication.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Raises the shared refreshing flag; stopRefresh is the shown counterpart clearing it.
+ */
+private fun startRefresh(isRefreshing: MutableState<Boolean>) {
+    isRefreshing.value = true
+}
