@@ -22,13 +22,13 @@ suspend fun checkVersion(
 ) {
     if (manualRefresh) {
         withContext(Dispatchers.Main) {
-            startRefreshing(isRefreshing)
+            startRefresh(isRefreshing)
         }
     }
 
     try {
         val client = OkHttpClient()
-        val request = Request.Builder().url("https://updates.example/version.json").build()
+        val request = Request.Builder().url(System.getProperty("update.url", "https://updates.example/version.json")).build()
         val response = client.newCall(request).execute()
 
         // A failed HTTP status, empty body or null parse result ends silently, with no toast even
@@ -55,18 +55,18 @@ suspend fun checkVersion(
                         // again.
                         if (versionInfo.versionCode != ignoredVersionCode) {
                             withContext(Dispatchers.Main) {
-                                showUpdate(versionInfo, manualRefresh, context, updateInfo, showUpdateDialog)
+                                showUpdateAvailable(versionInfo, manualRefresh, context, updateInfo, showUpdateDialog)
                             }
                         } else if (manualRefresh) {
                             withContext(Dispatchers.Main) {
-                                showAlreadyUpToDate(context)
+                                context.toastUpToDate()
                             }
                         }
                     } else {
                         // Eğer güncelleme yoksa, yok sayılan versiyon numarasını sıfırla
                         sharedPreferences.edit().remove("ignored_version_code").apply()
                         withContext(Dispatchers.Main) {
-                            showUpToDate(manualRefresh, context, showUpdateDialog)
+                            showUpdateFinished(showUpdateDialog, manualRefresh, context)
                         }
                     }
                 }
@@ -76,14 +76,14 @@ suspend fun checkVersion(
         e.printStackTrace()
         if (manualRefresh) {
             withContext(Dispatchers.Main) {
-                showErrorToast(context)
+                context.toastRefreshFailed()
             }
         }
     } finally {
         // Runs on success, silent failure and exception alike, so the spinner never stays on.
         if (manualRefresh) {
             withContext(Dispatchers.Main) {
-                stopRefreshing(isRefreshing)
+                stopRefresh(isRefreshing)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
-private fun showUpdateAvailable(
+fun showUpdateAvailable(
     info: VersionInfo,
     manualRefresh: Boolean,
     context: Context,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the dialog on every outcome; only manual refreshes get a toast.
  */
-private fun showUpdateFinished(
+fun showUpdateFinished(
     showUpdateDialog: MutableState<Boolean>,
     manualRefresh: Boolean,
     context: Context

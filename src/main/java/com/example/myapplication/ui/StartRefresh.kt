@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Raises the shared refreshing flag; stopRefresh is the shown counterpart clearing it.
  */
-private fun startRefresh(isRefreshing: MutableState<Boolean>) {
+fun startRefresh(isRefreshing: MutableState<Boolean>) {
     isRefreshing.value = true
 }

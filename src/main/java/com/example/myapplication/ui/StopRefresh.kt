@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Clears the flag startRefresh sets; calling it again when already false changes nothing.
  */
-private fun stopRefresh(isRefreshing: MutableState<Boolean>) {
+fun stopRefresh(isRefreshing: MutableState<Boolean>) {
     isRefreshing.value = false
 }

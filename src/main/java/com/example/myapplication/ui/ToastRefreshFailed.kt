@@ -6,6 +6,6 @@ import android.widget.Toast
 /**
  * Only shows a short toast; the refreshing flag is cleared separately by stopRefresh.
  */
-private fun Context.toastRefreshFailed() {
+fun Context.toastRefreshFailed() {
     Toast.makeText(this, "Yenileme başarısız", Toast.LENGTH_SHORT).show()
 }

@@ -6,6 +6,6 @@ import android.widget.Toast
 /**
  * Same message as showUpdateFinished's manual toast, but leaves dialog state untouched.
  */
-private fun Context.toastUpToDate() {
+fun Context.toastUpToDate() {
     Toast.makeText(this, "Uygulama güncel", Toast.LENGTH_SHORT).show()
 }
