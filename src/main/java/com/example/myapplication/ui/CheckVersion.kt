@@ -71,6 +71,8 @@ suspend fun checkVersion(
                     }
                 }
             }
+        } else {
+            response.close()
         }
     } catch (e: Exception) {
         e.printStackTrace()
