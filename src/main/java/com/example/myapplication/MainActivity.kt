@@ -1,5 +1,3 @@
-@file:JvmName("MainActivityKt")
-
 package com.example.myapplication
 
 import android.content.Intent
